@@ -1,0 +1,33 @@
+package app.feed;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * Runs the search from the keyboard action with the current text of searchBar.
+ */
+public final class SearchEditorListener implements TextView.OnEditorActionListener {
+
+    public final SearchFragment searchFragment;
+    public final EditText searchBar;
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        boolean handled;
+        // 3 is the keyboard's search action
+        if (actionId == 3) {
+            searchFragment.runSearch(searchBar.getText().toString());
+            handled = true;
+        } else {
+            // Returning false leaves other actions to the default editor handling.
+            handled = false;
+        }
+        return handled;
+    }
+
+    public SearchEditorListener(SearchFragment searchFragment, EditText searchBar) {
+        this.searchFragment = searchFragment;
+        this.searchBar = searchBar;
+    }
+}

@@ -1,0 +1,122 @@
+package app.feed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.budaev.youtubers.DetailActivity;
+import org.budaev.youtubers.R;
+
+/**
+ * Search tab. It shows the full feed at first, then the items matching each submitted query.
+ */
+public final class SearchFragment extends androidx.fragment.app.o_2 {
+
+    public static final int MODE_DEFAULT = 0;
+
+    public RecyclerView recyclerView;
+    public TextView emptyView;
+
+    public SearchFragment() {
+        W = R.layout.fragment_search;
+    }
+
+    @Override
+    public void X(View view, Bundle bundle) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        emptyView = (TextView) view.findViewById(R.id.emptyView);
+        // The initial list comes through ListObserver before any query is run.
+        FeedCache.INSTANCE.loadFeed(e0()).d(E(), new ListObserver(this));
+        EditText editText = (EditText) view.findViewById(R.id.searchBar);
+        editText.setOnEditorActionListener(new SearchEditorListener(this, editText));
+        ((ImageView) view.findViewById(R.id.searchIcon)).setOnClickListener(new SearchClickListener(this, editText));
+    }
+
+    public final void showResults(List<FeedItem> list) {
+        // There is no favorites filter here, unlike FeedFragment.showVideos. An empty result shows
+        // emptyView.
+        recyclerView.setAdapter(new SearchAdapter(list));
+        // 0 is VISIBLE, 8 is GONE
+        emptyView.setVisibility(list.isEmpty() ? 0 : 8);
+    }
+
+    public final void runSearch(String query) {
+        // Loads the feed again for every query, and ObserverAdapter.b filters it against the
+        // query.
+        FeedCache.INSTANCE.loadFeed(e0()).d(E(), new ObserverAdapter(this, query));
+    }
+
+    public final class SearchViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+
+        public static final int MODE_DEFAULT = 0;
+
+        public FeedItem video;
+        public final AppCompatImageView thumbnailView;
+        public final CheckBox favoriteCheckBox;
+
+        public SearchViewHolder(View view) {
+            super(view);
+            thumbnailView = (AppCompatImageView) view.findViewById(R.id.pictureImageView);
+            favoriteCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
+        }
+
+        @Override
+        public void onClick(View view) {
+            androidx.fragment.app.r_2 activity = SearchFragment.this.g();
+            // The activity is null while the fragment is detached, and the click is then dropped.
+            if (activity != null) {
+                String json = video.toJson().toString();
+                DetailActivity.launch(activity, json);
+            }
+        }
+    }
+
+    public final class SearchAdapter extends RecyclerView.e_2 {
+
+        public final List<FeedItem> items;
+
+        @Override
+        public void g(RecyclerView.b0_2 viewHolder, int position) {
+            SearchViewHolder holder = (SearchViewHolder) viewHolder;
+            FeedItem element = items.get(position);
+            // Stored for onClick, which passes this item as JSON to DetailActivity.
+            holder.video = element;
+            ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.e(holder.thumbnailView).l(element.pictureUrl).b())
+                    .f(R.drawable.ic_placeholder)).y(holder.thumbnailView);
+            holder.thumbnailView.setOnClickListener(holder);
+            // a recycled holder still carries the listener of its previous element
+            holder.favoriteCheckBox.setOnCheckedChangeListener(null);
+            holder.favoriteCheckBox.setChecked(FeedCache.favorites.contains(element.index));
+            // Attached after setChecked, so restoring the stored state does not toggle the
+            // favorite.
+            holder.favoriteCheckBox.setOnCheckedChangeListener(new ToggleFavoriteListener(element, SearchFragment.this));
+        }
+
+        @Override
+        public RecyclerView.b0_2 h(ViewGroup parent, int viewType) {
+            SearchFragment fragment = SearchFragment.this;
+            // Rows use the same feed_item layout as FeedFragment.
+            View view = fragment.r().inflate(R.layout.feed_item, parent, false);
+            return fragment.new SearchViewHolder(view);
+        }
+
+        public SearchAdapter(List<FeedItem> list) {
+            super();
+            items = list;
+        }
+
+        @Override
+        public int c() {
+            return items.size();
+        }
+    }
+}
