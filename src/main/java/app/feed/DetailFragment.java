@@ -50,7 +50,7 @@ public final class DetailFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         ImageView preview = view.findViewById(R.id.pictureImageView);
-        Glide.with(this).load(feedItem.pictureUrl).b().f(R.drawable.ic_placeholder).into(preview);
+        Glide.with(this).load(feedItem.pictureUrl).centerCrop().placeholder(R.drawable.ic_placeholder).into(preview);
         CheckBox checkBox = view.findViewById(R.id.checkbox);
         // The initial state is set before the listener is attached, so it does not toggle the
         // favorite.

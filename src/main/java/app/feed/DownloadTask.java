@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import kotlin.text.StringsKt;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -39,7 +41,7 @@ public final class DownloadTask implements Runnable {
             // A response without a body still creates an empty file.
             byte[] data = body == null ? new byte[0] : body.bytes();
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            File file = new File(path, s6.k_2.Z(urlDownload, '/', null, 2));
+            File file = new File(path, StringsKt.substringAfterLast(urlDownload, '/', urlDownload));
             // FileOutputStream truncates any existing file with the same name.
             FileOutputStream outputStream = new FileOutputStream(file);
             outputStream.write(data);

@@ -12,6 +12,6 @@ public final class FavoriteCheckListener implements CompoundButton.OnCheckedChan
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // isChecked is ignored, so every change flips the stored favorite.
-        FeedCache.INSTANCE.toggleFavorite(fragment.feedItem.index, fragment.e0());
+        FeedCache.INSTANCE.toggleFavorite(fragment.feedItem.index, fragment.requireContext());
     }
 }

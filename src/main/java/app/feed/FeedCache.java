@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.text.StringsKt;
+
 import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -80,11 +82,11 @@ public final class FeedCache {
             String favString = sharedPreferences.getString(PREF_FAVORITES, PREF_DELIMITER);
             if (favString == null)
                 favString = PREF_DELIMITER;
-            int end = s6.k_2.R(favString, ';', 0, false, 6);
+            int end = favString.lastIndexOf(';');
             if (end != -1)
                 favString = favString.substring(0, end);
             if (favString.length() > 0) {
-                List<String> arr = s6.k_2.W(favString, PREF_DELIMITER, false, 0);
+                List<String> arr = StringsKt.split(favString, new String[]{PREF_DELIMITER}, false, 0);
                 for (String item : arr)
                     favorites.add(Integer.parseInt(item));
             }
@@ -109,7 +111,7 @@ public final class FeedCache {
                         json.getString(FeedItem.JSON_URL), json.getString(FeedItem.JSON_NAME));
                 feedItems.add(i, item);
             }
-            cachedItems.addAll(d6.j_2.s(feedItems));
+            cachedItems.addAll(feedItems);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

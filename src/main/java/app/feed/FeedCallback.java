@@ -7,6 +7,8 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -39,7 +41,7 @@ public final class FeedCallback implements Callback {
         ResponseBody body = response.body();
         String s = body == null ? null : body.string();
         // A missing body is treated as an empty array.
-        String values = s == null ? "[]" : s6.k_2.a0(s).toString();
+        String values = s == null ? "[]" : StringsKt.trim(s).toString();
         try {
             JSONArray jArray = new JSONArray(values);
             // The list is cleared before parsing, so a bad element midway leaves it empty.
@@ -52,7 +54,7 @@ public final class FeedCallback implements Callback {
                 // Here i always equals the list size, so this appends in array order.
                 feedItems.add(i, item);
             }
-            FeedCache.INSTANCE.getCachedItems().addAll(d6.j_2.s(feedItems));
+            FeedCache.INSTANCE.getCachedItems().addAll(feedItems);
             FeedCache.INSTANCE.getFeedLiveData().postValue(FeedCache.INSTANCE.getCachedItems());
             // Only a successful fetch is written back to preferences.
             FeedCache.INSTANCE.cacheItems(context);

@@ -8,7 +8,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +23,7 @@ import org.budaev.youtubers.R;
 /**
  * Shows the feed list: every item, or only the favorites when the arg_fav argument is true.
  */
-public final class FeedFragment extends androidx.fragment.app.o_2 {
+public final class FeedFragment extends Fragment {
 
     public static final int MODE_DEFAULT = 0;
 
@@ -30,24 +34,24 @@ public final class FeedFragment extends androidx.fragment.app.o_2 {
     public TextView emptyView;
 
     public FeedFragment() {
-        W = R.layout.fragment_main;
+        super(R.layout.fragment_main);
     }
 
     @Override
-    public void L(Bundle bundle) {
-        super.L(bundle);
-        Bundle bundle1 = k;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle1 = getArguments();
         // A missing argument bundle means the full feed.
         favoritesOnly = bundle1 == null ? false : bundle1.getBoolean("arg_fav");
     }
 
     @Override
-    public void V() {
-        H = true;
-        // viewReady is set only at the end of X, so a call before the view exists never reaches
-        // showVideos with null views.
+    public void onStart() {
+        super.onStart();
+        // viewReady is set only at the end of onViewCreated, so a call before the view exists never
+        // reaches showVideos with null views.
         if (viewReady) {
-            FeedCache.INSTANCE.loadFeed(e0()).d(E(), new FeedObserver(this));
+            FeedCache.INSTANCE.loadFeed(requireContext()).observe(getViewLifecycleOwner(), new FeedObserver(this));
         }
     }
 
@@ -58,7 +62,7 @@ public final class FeedFragment extends androidx.fragment.app.o_2 {
         if (favoritesOnly) {
             List<FeedItem> favoriteItems = new ArrayList<>();
             for (FeedItem item : list) {
-                if (FeedCache.favorites.contains(item.index)) {
+                if (FeedCache.INSTANCE.getFavorites().contains(item.index)) {
                     favoriteItems.add(item);
                 }
             }
@@ -72,17 +76,17 @@ public final class FeedFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public void X(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         emptyView = (TextView) view.findViewById(R.id.emptyView);
-        FeedCache.INSTANCE.loadFeed(e0()).d(E(), new ListObserver(this));
+        FeedCache.INSTANCE.loadFeed(requireContext()).observe(getViewLifecycleOwner(), new ListObserver(this));
         ((Toolbar) view.findViewById(R.id.toolbar))
-                .setTitle(C(favoritesOnly ? R.string.tab_fav : R.string.tab_home));
-        // Set last, so V reloads only after recyclerView and emptyView are assigned.
+                .setTitle(getString(favoritesOnly ? R.string.tab_fav : R.string.tab_home));
+        // Set last, so onStart reloads only after recyclerView and emptyView are assigned.
         viewReady = true;
     }
 
-    public final class FeedViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public final class FeedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public FeedItem video;
         public final AppCompatImageView thumbnailView;
@@ -96,40 +100,40 @@ public final class FeedFragment extends androidx.fragment.app.o_2 {
 
         @Override
         public void onClick(View view) {
-            androidx.fragment.app.r_2 activity = FeedFragment.this.g();
+            FragmentActivity activity = FeedFragment.this.getActivity();
             // The activity is null while the fragment is detached, and the click is then dropped.
             if (activity != null) {
-                String json = video.toJson().toString();
+                String json = video.toJSON().toString();
                 DetailActivity.launch(activity, json);
             }
         }
     }
 
-    public final class FeedAdapter extends RecyclerView.e_2 {
+    public final class FeedAdapter extends RecyclerView.Adapter {
 
         public final List<FeedItem> items;
 
         @Override
-        public void g(RecyclerView.b0_2 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             FeedViewHolder holder = (FeedViewHolder) viewHolder;
             FeedItem element = items.get(position);
             // Stored for onClick, which sends this item as JSON to DetailActivity.
             holder.video = element;
-            ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.e(holder.thumbnailView).l(element.pictureUrl).b())
-                    .f(R.drawable.ic_placeholder)).y(holder.thumbnailView);
+            Glide.with(holder.thumbnailView).load(element.pictureUrl).centerCrop()
+                    .placeholder(R.drawable.ic_placeholder).into(holder.thumbnailView);
             holder.thumbnailView.setOnClickListener(holder);
             // a recycled holder still carries the listener of its previous element
             holder.favoriteCheckBox.setOnCheckedChangeListener(null);
-            holder.favoriteCheckBox.setChecked(FeedCache.favorites.contains(element.index));
+            holder.favoriteCheckBox.setChecked(FeedCache.INSTANCE.getFavorites().contains(element.index));
             // Attached after setChecked, so showing the stored state does not toggle the favorite.
             holder.favoriteCheckBox.setOnCheckedChangeListener(new ToggleFavoriteListener(element, FeedFragment.this));
         }
 
         @Override
-        public RecyclerView.b0_2 h(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             FeedFragment fragment = FeedFragment.this;
             // Inflated with attachToRoot false, because the RecyclerView attaches the row itself.
-            View view = fragment.r().inflate(R.layout.feed_item, parent, false);
+            View view = fragment.getLayoutInflater().inflate(R.layout.feed_item, parent, false);
             return fragment.new FeedViewHolder(view);
         }
 
@@ -139,7 +143,7 @@ public final class FeedFragment extends androidx.fragment.app.o_2 {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
     }

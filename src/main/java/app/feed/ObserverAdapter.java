@@ -3,10 +3,17 @@ package app.feed;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 import org.budaev.youtubers.R;
 import org.json.JSONObject;
@@ -17,19 +24,19 @@ import purchase.PurchaseFragment;
  * Serves two hosts, chosen by constructor: a PurchaseFragment with its activity, or a
  * SearchFragment with a query. Each callback casts host and argument to match.
  */
-public final class ObserverAdapter implements androidx.lifecycle.r_2, b2.h_2 {
+public final class ObserverAdapter implements Observer, SkuDetailsResponseListener {
 
     public final Object host;
     public final Object argument;
 
     @Override
-    public void a(b2.d_2 result, List list) {
+    public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
         PurchaseFragment purchaseFragment = (PurchaseFragment) this.host;
-        Activity activity = (androidx.fragment.app.r_2) this.argument;
+        Activity activity = (FragmentActivity) this.argument;
         if (list != null) {
             for (SkuDetails skuDetails : (List<SkuDetails>) list) {
                 try {
-                    JSONObject jSONObject = new JSONObject(skuDetails.a);
+                    JSONObject jSONObject = new JSONObject(skuDetails.getOriginalJson());
                     String currency = jSONObject.getString("price_currency_code");
                     String micros = jSONObject.getString("price_amount_micros");
                     // Micros are millionths of the unit, so "1990000" with "EUR" gives "1.99 EUR".
@@ -48,14 +55,14 @@ public final class ObserverAdapter implements androidx.lifecycle.r_2, b2.h_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onChanged(Object obj) {
         SearchFragment searchFragment = (SearchFragment) this.host;
         String query = (String) this.argument;
         Iterable items = (ArrayList) obj;
         ArrayList matches = new ArrayList<>();
         for (Object next : items) {
             // Matches keep the order of the feed.
-            if (s6.k_2.H(((FeedItem) next).name, query, true)) {
+            if (StringsKt.contains(((FeedItem) next).name, query, true)) {
                 matches.add(next);
             }
         }
@@ -67,7 +74,7 @@ public final class ObserverAdapter implements androidx.lifecycle.r_2, b2.h_2 {
         this.argument = query;
     }
 
-    public ObserverAdapter(PurchaseFragment purchaseFragment, androidx.fragment.app.r_2 activity) {
+    public ObserverAdapter(PurchaseFragment purchaseFragment, FragmentActivity activity) {
         this.host = purchaseFragment;
         this.argument = activity;
     }

@@ -9,7 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -19,7 +23,7 @@ import org.budaev.youtubers.R;
 /**
  * Search tab. It shows the full feed at first, then the items matching each submitted query.
  */
-public final class SearchFragment extends androidx.fragment.app.o_2 {
+public final class SearchFragment extends Fragment {
 
     public static final int MODE_DEFAULT = 0;
 
@@ -27,15 +31,15 @@ public final class SearchFragment extends androidx.fragment.app.o_2 {
     public TextView emptyView;
 
     public SearchFragment() {
-        W = R.layout.fragment_search;
+        super(R.layout.fragment_search);
     }
 
     @Override
-    public void X(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         emptyView = (TextView) view.findViewById(R.id.emptyView);
         // The initial list comes through ListObserver before any query is run.
-        FeedCache.INSTANCE.loadFeed(e0()).d(E(), new ListObserver(this));
+        FeedCache.INSTANCE.loadFeed(requireContext()).observe(getViewLifecycleOwner(), new ListObserver(this));
         EditText editText = (EditText) view.findViewById(R.id.searchBar);
         editText.setOnEditorActionListener(new SearchEditorListener(this, editText));
         ((ImageView) view.findViewById(R.id.searchIcon)).setOnClickListener(new SearchClickListener(this, editText));
@@ -50,12 +54,12 @@ public final class SearchFragment extends androidx.fragment.app.o_2 {
     }
 
     public final void runSearch(String query) {
-        // Loads the feed again for every query, and ObserverAdapter.b filters it against the
+        // Loads the feed again for every query, and ObserverAdapter.onChanged filters it against the
         // query.
-        FeedCache.INSTANCE.loadFeed(e0()).d(E(), new ObserverAdapter(this, query));
+        FeedCache.INSTANCE.loadFeed(requireContext()).observe(getViewLifecycleOwner(), new ObserverAdapter(this, query));
     }
 
-    public final class SearchViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public final class SearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public static final int MODE_DEFAULT = 0;
 
@@ -71,41 +75,41 @@ public final class SearchFragment extends androidx.fragment.app.o_2 {
 
         @Override
         public void onClick(View view) {
-            androidx.fragment.app.r_2 activity = SearchFragment.this.g();
+            FragmentActivity activity = SearchFragment.this.getActivity();
             // The activity is null while the fragment is detached, and the click is then dropped.
             if (activity != null) {
-                String json = video.toJson().toString();
+                String json = video.toJSON().toString();
                 DetailActivity.launch(activity, json);
             }
         }
     }
 
-    public final class SearchAdapter extends RecyclerView.e_2 {
+    public final class SearchAdapter extends RecyclerView.Adapter {
 
         public final List<FeedItem> items;
 
         @Override
-        public void g(RecyclerView.b0_2 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             SearchViewHolder holder = (SearchViewHolder) viewHolder;
             FeedItem element = items.get(position);
             // Stored for onClick, which passes this item as JSON to DetailActivity.
             holder.video = element;
-            ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.e(holder.thumbnailView).l(element.pictureUrl).b())
-                    .f(R.drawable.ic_placeholder)).y(holder.thumbnailView);
+            Glide.with(holder.thumbnailView).load(element.pictureUrl).centerCrop()
+                    .placeholder(R.drawable.ic_placeholder).into(holder.thumbnailView);
             holder.thumbnailView.setOnClickListener(holder);
             // a recycled holder still carries the listener of its previous element
             holder.favoriteCheckBox.setOnCheckedChangeListener(null);
-            holder.favoriteCheckBox.setChecked(FeedCache.favorites.contains(element.index));
+            holder.favoriteCheckBox.setChecked(FeedCache.INSTANCE.getFavorites().contains(element.index));
             // Attached after setChecked, so restoring the stored state does not toggle the
             // favorite.
             holder.favoriteCheckBox.setOnCheckedChangeListener(new ToggleFavoriteListener(element, SearchFragment.this));
         }
 
         @Override
-        public RecyclerView.b0_2 h(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             SearchFragment fragment = SearchFragment.this;
             // Rows use the same feed_item layout as FeedFragment.
-            View view = fragment.r().inflate(R.layout.feed_item, parent, false);
+            View view = fragment.getLayoutInflater().inflate(R.layout.feed_item, parent, false);
             return fragment.new SearchViewHolder(view);
         }
 
@@ -115,7 +119,7 @@ public final class SearchFragment extends androidx.fragment.app.o_2 {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
     }

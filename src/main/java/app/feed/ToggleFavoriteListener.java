@@ -20,13 +20,13 @@ public final class ToggleFavoriteListener implements CompoundButton.OnCheckedCha
             case 0: {
                 FeedItem feedItem = this.obj;
                 FeedFragment feedFragment = (FeedFragment) this.video;
-                FeedCache.INSTANCE.toggleFavorite(feedItem.index, feedFragment.e0());
+                FeedCache.INSTANCE.toggleFavorite(feedItem.index, feedFragment.requireContext());
                 return;
             }
             default: {
                 FeedItem feedItem = this.obj;
                 SearchFragment searchFragment = (SearchFragment) this.video;
-                FeedCache.INSTANCE.toggleFavorite(feedItem.index, searchFragment.e0());
+                FeedCache.INSTANCE.toggleFavorite(feedItem.index, searchFragment.requireContext());
                 return;
             }
         }
