@@ -30,7 +30,7 @@ public class FeedCacheTest {
     @Test
     public void servedFeedReachesTheCacheThroughFeedCallbackInOrder() throws Exception {
         FeedCache.INSTANCE.loadFeed(context);
-        FeedServer.until(() -> FeedCache.INSTANCE.getFeedLiveData().getValue() != null);
+        FeedServer.awaitFeed();
         assertEquals(List.of("Red Fox", "Blue Whale", "Grey fox"), names());
     }
 }

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -38,6 +39,7 @@ public final class FeedServer extends ExternalResource {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         FeedCache.INSTANCE.getCachedItems().clear();
         FeedCache.INSTANCE.getFavorites().clear();
+        FeedCache.INSTANCE.getFeedLiveData().setValue(new ArrayList<>());
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -59,6 +61,11 @@ public final class FeedServer extends ExternalResource {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Waits until FeedCache has posted its list, fetched or read back from the saved copy. */
+    public static void awaitFeed() throws InterruptedException {
+        until(() -> FeedCache.INSTANCE.getFeedLiveData().getValue() == FeedCache.INSTANCE.getCachedItems());
     }
 
     /** Runs the main looper until the condition holds: OkHttp answers on threads of its own. */
