@@ -94,7 +94,7 @@ public final class FeedCache {
         return feedLiveData;
     }
 
-    public void loadCache(Context context) {
+    public synchronized void loadCache(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing entry gives an empty list. A malformed array throws before the list is
         // cleared.

@@ -42,24 +42,28 @@ public final class FeedCallback implements Callback {
         String s = body == null ? null : body.string();
         // A missing body is treated as an empty array.
         String values = s == null ? "[]" : StringsKt.trim(s).toString();
-        try {
-            JSONArray jArray = new JSONArray(values);
-            // The list is cleared before parsing, so a bad element midway leaves it empty.
-            FeedCache.INSTANCE.getCachedItems().clear();
-            List<FeedItem> feedItems = new ArrayList<>();
-            for (int i = 0; i < jArray.length(); i++) {
-                JSONObject json = jArray.getJSONObject(i);
-                FeedItem item = new FeedItem(json.getInt(FeedItem.JSON_INDEX), json.getString(FeedItem.JSON_PICTURE),
-                        json.getString(FeedItem.JSON_URL), json.getString(FeedItem.JSON_NAME));
-                // Here i always equals the list size, so this appends in array order.
-                feedItems.add(i, item);
+        // Two fetches can answer at once on OkHttp's threads: each clears and refills the shared
+        // list while holding FeedCache, so their items are not listed twice.
+        synchronized (FeedCache.INSTANCE) {
+            try {
+                JSONArray jArray = new JSONArray(values);
+                // The list is cleared before parsing, so a bad element midway leaves it empty.
+                FeedCache.INSTANCE.getCachedItems().clear();
+                List<FeedItem> feedItems = new ArrayList<>();
+                for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject json = jArray.getJSONObject(i);
+                    FeedItem item = new FeedItem(json.getInt(FeedItem.JSON_INDEX), json.getString(FeedItem.JSON_PICTURE),
+                            json.getString(FeedItem.JSON_URL), json.getString(FeedItem.JSON_NAME));
+                    // Here i always equals the list size, so this appends in array order.
+                    feedItems.add(i, item);
+                }
+                FeedCache.INSTANCE.getCachedItems().addAll(feedItems);
+                FeedCache.INSTANCE.getFeedLiveData().postValue(FeedCache.INSTANCE.getCachedItems());
+                // Only a successful fetch is written back to preferences.
+                FeedCache.INSTANCE.cacheItems(context);
+            } catch (JSONException e) {
+                throw sneakyThrow(e);
             }
-            FeedCache.INSTANCE.getCachedItems().addAll(feedItems);
-            FeedCache.INSTANCE.getFeedLiveData().postValue(FeedCache.INSTANCE.getCachedItems());
-            // Only a successful fetch is written back to preferences.
-            FeedCache.INSTANCE.cacheItems(context);
-        } catch (JSONException e) {
-            throw sneakyThrow(e);
         }
     }
 

@@ -57,8 +57,14 @@ public final class FeedServer extends ExternalResource {
     @Override
     protected void after() {
         try {
+            // lets fetches still on the way post their list now: a post left pending when the
+            // looper is reset for the next test would block LiveData's later posts
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             server.shutdown();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new RuntimeException(e);
         }
     }
