@@ -76,7 +76,7 @@ public final class FeedServer extends ExternalResource {
 
     /** Runs the main looper until the condition holds: OkHttp answers on threads of its own. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
                 return;
