@@ -43,9 +43,7 @@ public class SettingsTest {
     }
 
     private SettingsFragment openSettings() {
-        controller.get().findViewById(R.id.tabSettings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (SettingsFragment) shown();
+        return (SettingsFragment) MainActivityTest.tab(controller.get(), R.id.tabSettings);
     }
 
     private boolean checked(SettingsFragment settings, int key) {
