@@ -37,19 +37,24 @@ public final class DownloadTask implements Runnable {
         Request request = new Request.Builder().url(urlDownload).build();
         try {
             Response response = client.newCall(request).execute();
+            // An error status such as 404 saves nothing and is reported as a failure.
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             ResponseBody body = response.body();
             // A response without a body still creates an empty file.
             byte[] data = body == null ? new byte[0] : body.bytes();
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File file = new File(path, StringsKt.substringAfterLast(urlDownload, '/', urlDownload));
             // FileOutputStream truncates any existing file with the same name.
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(data);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(data);
+            }
             activity.runOnUiThread(() -> Toast.makeText(activity, R.string.downloaded, Toast.LENGTH_LONG).show());
         } catch (IOException e) {
-            // Lets the IOException escape run() unwrapped, since run() cannot declare it.
-            throw sneakyThrow(e);
+            // A failure of the network, the server or the file is told in a toast.
+            activity.runOnUiThread(() -> Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_LONG).show());
         }
     }
 

@@ -34,6 +34,7 @@ public final class FeedCallback implements Callback {
         // Any 2xx code counts as success. Other codes fall back to the copy saved in preferences.
         boolean isOk = response.code() >= HttpURLConnection.HTTP_OK && response.code() <= 299;
         if (!isOk) {
+            response.close();
             FeedCache.INSTANCE.loadCache(context);
             FeedCache.INSTANCE.getFeedLiveData().postValue(FeedCache.INSTANCE.getCachedItems());
             return;
@@ -47,7 +48,8 @@ public final class FeedCallback implements Callback {
         synchronized (FeedCache.INSTANCE) {
             try {
                 JSONArray jArray = new JSONArray(values);
-                // The list is cleared before parsing, so a bad element midway leaves it empty.
+                // The list is cleared before parsing; a bad element midway refills it from the saved
+                // copy below.
                 FeedCache.INSTANCE.getCachedItems().clear();
                 List<FeedItem> feedItems = new ArrayList<>();
                 for (int i = 0; i < jArray.length(); i++) {
@@ -62,7 +64,10 @@ public final class FeedCallback implements Callback {
                 // Only a successful fetch is written back to preferences.
                 FeedCache.INSTANCE.cacheItems(context);
             } catch (JSONException e) {
-                throw sneakyThrow(e);
+                // A body that is not a feed array, or an item that lacks a field, falls back to the
+                // copy saved in preferences, as other codes do.
+                FeedCache.INSTANCE.loadCache(context);
+                FeedCache.INSTANCE.getFeedLiveData().postValue(FeedCache.INSTANCE.getCachedItems());
             }
         }
     }

@@ -44,6 +44,9 @@ public class FeedCacheTest {
         assertEquals(List.of("Saved"), fetchedNames());
         feed.code = 503;
         assertEquals(List.of("Saved"), fetchedNames());
+        feed.code = 200;
+        feed.feed = "{\"index\":6}";
+        assertEquals(List.of("Saved"), fetchedNames());
         feed.server.shutdown();
         assertEquals(List.of("Saved"), fetchedNames());
     }

@@ -28,6 +28,7 @@ public final class FeedServer extends ExternalResource {
     public final MockWebServer server = new MockWebServer();
     public String feed = item(3, "Red Fox") + "," + item(7, "Blue Whale") + "," + item(12, "Grey fox");
     public int code = 200;
+    public int fileCode = 200;
 
     public static String item(int index, String name) {
         return "{\"index\":" + index + ",\"picture\":\"" + BASE + index + ".png\",\"download\":\""
@@ -47,7 +48,7 @@ public final class FeedServer extends ExternalResource {
                 if (path.equals("/feed.json"))
                     return new MockResponse().setResponseCode(code).setBody("[" + feed + "]");
                 if (path.startsWith("/files/"))
-                    return new MockResponse().setBody("file " + path);
+                    return new MockResponse().setResponseCode(fileCode).setBody("file " + path);
                 return new MockResponse().setResponseCode(404);
             }
         });

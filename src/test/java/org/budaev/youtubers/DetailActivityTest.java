@@ -1,6 +1,7 @@
 package org.budaev.youtubers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -82,5 +83,21 @@ public class DetailActivityTest {
         FeedServer.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("file /files/12.txt", new String(Files.readAllBytes(file.toPath())));
         assertEquals(activity.getString(R.string.downloaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedDownloadSavesNothingAndSaysSo() throws Exception {
+        DetailActivity activity = openRow(1);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "7.txt");
+        feed.fileCode = 404;
+        activity.findViewById(R.id.download).performClick();
+        FeedServer.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(file.exists());
+        ShadowToast.reset();
+        feed.server.shutdown();
+        activity.findViewById(R.id.download).performClick();
+        FeedServer.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 }
