@@ -57,10 +57,4 @@ public final class DownloadTask implements Runnable {
             activity.runOnUiThread(() -> Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_LONG).show());
         }
     }
-
-    // Rethrows a checked exception without wrapping it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
-        throw (T) throwable;
-    }
 }

@@ -79,10 +79,4 @@ public final class FeedCallback implements Callback {
         FeedCache.INSTANCE.loadCache(context);
         FeedCache.INSTANCE.getFeedLiveData().postValue(FeedCache.INSTANCE.getCachedItems());
     }
-
-    // Rethrows a checked exception without wrapping it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
-        throw (T) throwable;
-    }
 }
