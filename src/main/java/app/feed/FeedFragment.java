@@ -77,8 +77,8 @@ public final class FeedFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.emptyView);
         FeedCache.INSTANCE.loadFeed(requireContext()).observe(getViewLifecycleOwner(), new ListObserver(this));
         ((Toolbar) view.findViewById(R.id.toolbar))
                 .setTitle(getString(favoritesOnly ? R.string.tab_fav : R.string.tab_home));
@@ -94,8 +94,8 @@ public final class FeedFragment extends Fragment {
 
         public FeedViewHolder(View view) {
             super(view);
-            thumbnailView = (AppCompatImageView) view.findViewById(R.id.pictureImageView);
-            favoriteCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
+            thumbnailView = view.findViewById(R.id.pictureImageView);
+            favoriteCheckBox = view.findViewById(R.id.checkbox);
         }
 
         @Override

@@ -34,7 +34,7 @@ public final class ObserverAdapter implements Observer, SkuDetailsResponseListen
         PurchaseFragment purchaseFragment = (PurchaseFragment) this.host;
         Activity activity = (FragmentActivity) this.argument;
         if (list != null) {
-            for (SkuDetails skuDetails : (List<SkuDetails>) list) {
+            for (SkuDetails skuDetails : list) {
                 try {
                     JSONObject jSONObject = new JSONObject(skuDetails.getOriginalJson());
                     String currency = jSONObject.getString("price_currency_code");

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -36,13 +35,13 @@ public final class SearchFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.emptyView);
         // The initial list comes through ListObserver before any query is run.
         FeedCache.INSTANCE.loadFeed(requireContext()).observe(getViewLifecycleOwner(), new ListObserver(this));
-        EditText editText = (EditText) view.findViewById(R.id.searchBar);
+        EditText editText = view.findViewById(R.id.searchBar);
         editText.setOnEditorActionListener(new SearchEditorListener(this, editText));
-        ((ImageView) view.findViewById(R.id.searchIcon)).setOnClickListener(new SearchClickListener(this, editText));
+        view.findViewById(R.id.searchIcon).setOnClickListener(new SearchClickListener(this, editText));
     }
 
     public final void showResults(List<FeedItem> list) {
@@ -69,8 +68,8 @@ public final class SearchFragment extends Fragment {
 
         public SearchViewHolder(View view) {
             super(view);
-            thumbnailView = (AppCompatImageView) view.findViewById(R.id.pictureImageView);
-            favoriteCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
+            thumbnailView = view.findViewById(R.id.pictureImageView);
+            favoriteCheckBox = view.findViewById(R.id.checkbox);
         }
 
         @Override

@@ -36,9 +36,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         String systemKey = getString(R.string.mode_system);
         String dayKey = getString(R.string.mode_day);
         String nightKey = getString(R.string.mode_night);
-        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) findPreference(systemKey);
-        CheckBoxPreference checkBoxPreference2 = (CheckBoxPreference) findPreference(dayKey);
-        CheckBoxPreference checkBoxPreference3 = (CheckBoxPreference) findPreference(nightKey);
+        CheckBoxPreference checkBoxPreference = findPreference(systemKey);
+        CheckBoxPreference checkBoxPreference2 = findPreference(dayKey);
+        CheckBoxPreference checkBoxPreference3 = findPreference(nightKey);
         Context context = getContext();
         if (context != null) {
             // A null key is treated as the system mode.
@@ -82,9 +82,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     @Override
     public void onCreatePreferences(Bundle bundle, String rootKey) {
         addPreferencesFromResource(R.xml.settings_fragment);
-        CheckBoxPreference systemPreference = (CheckBoxPreference) findPreference(getString(R.string.mode_system));
-        CheckBoxPreference dayPreference = (CheckBoxPreference) findPreference(getString(R.string.mode_day));
-        CheckBoxPreference nightPreference = (CheckBoxPreference) findPreference(getString(R.string.mode_night));
+        CheckBoxPreference systemPreference = findPreference(getString(R.string.mode_system));
+        CheckBoxPreference dayPreference = findPreference(getString(R.string.mode_day));
+        CheckBoxPreference nightPreference = findPreference(getString(R.string.mode_night));
         Context context1 = getContext();
         if (context1 != null) {
             // A saved value of 1 checks day, 2 checks night, and anything else checks system.
