@@ -82,7 +82,7 @@ public final class FeedCache {
             String favString = sharedPreferences.getString(PREF_FAVORITES, PREF_DELIMITER);
             if (favString == null)
                 favString = PREF_DELIMITER;
-            int end = favString.lastIndexOf(';');
+            int end = favString.lastIndexOf(PREF_DELIMITER);
             if (end != -1)
                 favString = favString.substring(0, end);
             if (favString.length() > 0) {

@@ -71,8 +71,7 @@ public final class FeedFragment extends Fragment {
             adapter = new FeedAdapter(list);
         }
         recyclerView.setAdapter(adapter);
-        // 0 is VISIBLE, 8 is GONE
-        emptyView.setVisibility(adapter.items.isEmpty() ? 0 : 8);
+        emptyView.setVisibility(adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override

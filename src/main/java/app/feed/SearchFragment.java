@@ -48,8 +48,7 @@ public final class SearchFragment extends Fragment {
         // There is no favorites filter here, unlike FeedFragment.showVideos. An empty result shows
         // emptyView.
         recyclerView.setAdapter(new SearchAdapter(list));
-        // 0 is VISIBLE, 8 is GONE
-        emptyView.setVisibility(list.isEmpty() ? 0 : 8);
+        emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     public final void runSearch(String query) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -45,9 +46,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             if (key == null) {
                 key = systemKey;
             }
-            // theme modes: -1 follows the system, 1 is day, 2 is night
             if (Objects.equals(key, systemKey)) {
-                AppX.applyTheme(context, -1);
+                AppX.applyTheme(context, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 // Each of the other two boxes is unchecked only when it is found.
                 if (checkBoxPreference2 != null) {
                     checkBoxPreference2.setChecked(false);
@@ -56,7 +56,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     checkBoxPreference3.setChecked(false);
                 }
             } else if (Objects.equals(key, dayKey)) {
-                AppX.applyTheme(context, 1);
+                AppX.applyTheme(context, AppCompatDelegate.MODE_NIGHT_NO);
                 if (checkBoxPreference != null) {
                     checkBoxPreference.setChecked(false);
                 }
@@ -64,7 +64,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     checkBoxPreference3.setChecked(false);
                 }
             } else if (Objects.equals(key, nightKey)) {
-                AppX.applyTheme(context, 2);
+                AppX.applyTheme(context, AppCompatDelegate.MODE_NIGHT_YES);
                 if (checkBoxPreference != null) {
                     checkBoxPreference.setChecked(false);
                 }
@@ -87,14 +87,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         CheckBoxPreference nightPreference = findPreference(getString(R.string.mode_night));
         Context context1 = getContext();
         if (context1 != null) {
-            // A saved value of 1 checks day, 2 checks night, and anything else checks system.
+            // A saved day mode checks day, night checks night, and anything else checks system.
             switch (AppX.getSavedTheme(context1)) {
-                case 1:
+                case AppCompatDelegate.MODE_NIGHT_NO:
                     if (dayPreference != null) {
                         dayPreference.setChecked(true);
                     }
                     break;
-                case 2:
+                case AppCompatDelegate.MODE_NIGHT_YES:
                     if (nightPreference != null) {
                         nightPreference.setChecked(true);
                     }
