@@ -38,11 +38,11 @@ public final class FeedFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        Bundle bundle1 = getArguments();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         // A missing argument bundle means the full feed.
-        favoritesOnly = bundle1 == null ? false : bundle1.getBoolean("arg_fav");
+        favoritesOnly = arguments == null ? false : arguments.getBoolean("arg_fav");
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class FeedFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.recyclerView);
         emptyView = view.findViewById(R.id.emptyView);
         FeedCache.INSTANCE.loadFeed(requireContext()).observe(getViewLifecycleOwner(), new ListObserver(this));

@@ -26,10 +26,10 @@ public final class FeedItem {
     public final String downloadUrl;
     public final String name;
 
-    public FeedItem(int index, @NonNull String pictureUrl, @NonNull String url, @NonNull String name) {
+    public FeedItem(int index, @NonNull String pictureUrl, @NonNull String downloadUrl, @NonNull String name) {
         this.index = index;
         this.pictureUrl = pictureUrl;
-        this.downloadUrl = url;
+        this.downloadUrl = downloadUrl;
         this.name = name;
     }
 

@@ -37,9 +37,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         String systemKey = getString(R.string.mode_system);
         String dayKey = getString(R.string.mode_day);
         String nightKey = getString(R.string.mode_night);
-        CheckBoxPreference checkBoxPreference = findPreference(systemKey);
-        CheckBoxPreference checkBoxPreference2 = findPreference(dayKey);
-        CheckBoxPreference checkBoxPreference3 = findPreference(nightKey);
+        CheckBoxPreference systemPreference = findPreference(systemKey);
+        CheckBoxPreference dayPreference = findPreference(dayKey);
+        CheckBoxPreference nightPreference = findPreference(nightKey);
         Context context = getContext();
         if (context != null) {
             // A null key is treated as the system mode.
@@ -49,27 +49,27 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             if (Objects.equals(key, systemKey)) {
                 AppX.applyTheme(context, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 // Each of the other two boxes is unchecked only when it is found.
-                if (checkBoxPreference2 != null) {
-                    checkBoxPreference2.setChecked(false);
+                if (dayPreference != null) {
+                    dayPreference.setChecked(false);
                 }
-                if (checkBoxPreference3 != null) {
-                    checkBoxPreference3.setChecked(false);
+                if (nightPreference != null) {
+                    nightPreference.setChecked(false);
                 }
             } else if (Objects.equals(key, dayKey)) {
                 AppX.applyTheme(context, AppCompatDelegate.MODE_NIGHT_NO);
-                if (checkBoxPreference != null) {
-                    checkBoxPreference.setChecked(false);
+                if (systemPreference != null) {
+                    systemPreference.setChecked(false);
                 }
-                if (checkBoxPreference3 != null) {
-                    checkBoxPreference3.setChecked(false);
+                if (nightPreference != null) {
+                    nightPreference.setChecked(false);
                 }
             } else if (Objects.equals(key, nightKey)) {
                 AppX.applyTheme(context, AppCompatDelegate.MODE_NIGHT_YES);
-                if (checkBoxPreference != null) {
-                    checkBoxPreference.setChecked(false);
+                if (systemPreference != null) {
+                    systemPreference.setChecked(false);
                 }
-                if (checkBoxPreference2 != null) {
-                    checkBoxPreference2.setChecked(false);
+                if (dayPreference != null) {
+                    dayPreference.setChecked(false);
                 }
             } else {
                 // Any other key changes nothing and skips onCreate(null).
@@ -80,15 +80,15 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.settings_fragment);
         CheckBoxPreference systemPreference = findPreference(getString(R.string.mode_system));
         CheckBoxPreference dayPreference = findPreference(getString(R.string.mode_day));
         CheckBoxPreference nightPreference = findPreference(getString(R.string.mode_night));
-        Context context1 = getContext();
-        if (context1 != null) {
+        Context context = getContext();
+        if (context != null) {
             // A saved day mode checks day, night checks night, and anything else checks system.
-            switch (AppX.getSavedTheme(context1)) {
+            switch (AppX.getSavedTheme(context)) {
                 case AppCompatDelegate.MODE_NIGHT_NO:
                     if (dayPreference != null) {
                         dayPreference.setChecked(true);

@@ -3,14 +3,14 @@ package app.feed;
 import android.widget.CompoundButton;
 
 /**
- * One listener serves both lists. Kind 0 holds a FeedFragment in video and kind 1 a
+ * One listener serves both lists. Kind 0 holds a FeedFragment and kind 1 a
  * SearchFragment, and the cast in onCheckedChanged depends on it.
  */
 public final class ToggleFavoriteListener implements CompoundButton.OnCheckedChangeListener {
 
     public final int kind;
-    public final FeedItem obj;
-    public final Object video;
+    public final FeedItem feedItem;
+    public final Object fragment;
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -18,14 +18,14 @@ public final class ToggleFavoriteListener implements CompoundButton.OnCheckedCha
         // state before this is attached.
         switch (kind) {
             case 0: {
-                FeedItem feedItem = this.obj;
-                FeedFragment feedFragment = (FeedFragment) this.video;
+                FeedItem feedItem = this.feedItem;
+                FeedFragment feedFragment = (FeedFragment) this.fragment;
                 FeedCache.INSTANCE.toggleFavorite(feedItem.index, feedFragment.requireContext());
                 return;
             }
             default: {
-                FeedItem feedItem = this.obj;
-                SearchFragment searchFragment = (SearchFragment) this.video;
+                FeedItem feedItem = this.feedItem;
+                SearchFragment searchFragment = (SearchFragment) this.fragment;
                 FeedCache.INSTANCE.toggleFavorite(feedItem.index, searchFragment.requireContext());
                 return;
             }
@@ -34,13 +34,13 @@ public final class ToggleFavoriteListener implements CompoundButton.OnCheckedCha
 
     public ToggleFavoriteListener(FeedItem feedItem, FeedFragment feedFragment) {
         this.kind = 0;
-        this.obj = feedItem;
-        this.video = feedFragment;
+        this.feedItem = feedItem;
+        this.fragment = feedFragment;
     }
 
     public ToggleFavoriteListener(FeedItem feedItem, SearchFragment searchFragment) {
         this.kind = 1;
-        this.obj = feedItem;
-        this.video = searchFragment;
+        this.feedItem = feedItem;
+        this.fragment = searchFragment;
     }
 }
