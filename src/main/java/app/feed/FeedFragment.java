@@ -42,7 +42,7 @@ public final class FeedFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         // A missing argument bundle means the full feed.
-        favoritesOnly = arguments == null ? false : arguments.getBoolean("arg_fav");
+        favoritesOnly = arguments != null && arguments.getBoolean("arg_fav");
     }
 
     @Override
@@ -130,10 +130,9 @@ public final class FeedFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FeedFragment fragment = FeedFragment.this;
             // Inflated with attachToRoot false, because the RecyclerView attaches the row itself.
-            View view = fragment.getLayoutInflater().inflate(R.layout.feed_item, parent, false);
-            return fragment.new FeedViewHolder(view);
+            View view = getLayoutInflater().inflate(R.layout.feed_item, parent, false);
+            return new FeedViewHolder(view);
         }
 
         public FeedAdapter(List<FeedItem> list) {

@@ -1,7 +1,6 @@
 package app.feed;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
@@ -46,10 +45,8 @@ public final class ObserverAdapter implements Observer, SkuDetailsResponseListen
                 }
                 // This runs once per SKU, so with several SKUs the texts end up showing the last
                 // one's price.
-                TextView textViewTerms = purchaseFragment.textViewTerms;
-                textViewTerms.setText(activity.getString(R.string.subscription_terms, purchaseFragment.price));
-                TextView textViewFull = purchaseFragment.textViewFull;
-                textViewFull.setText(activity.getString(R.string.subscription_full, purchaseFragment.price));
+                purchaseFragment.textViewTerms.setText(activity.getString(R.string.subscription_terms, purchaseFragment.price));
+                purchaseFragment.textViewFull.setText(activity.getString(R.string.subscription_full, purchaseFragment.price));
             }
         }
     }
@@ -58,9 +55,8 @@ public final class ObserverAdapter implements Observer, SkuDetailsResponseListen
     public void onChanged(Object obj) {
         SearchFragment searchFragment = (SearchFragment) this.host;
         String query = (String) this.argument;
-        Iterable items = (ArrayList) obj;
         ArrayList matches = new ArrayList<>();
-        for (Object next : items) {
+        for (Object next : (ArrayList) obj) {
             // Matches keep the order of the feed.
             if (StringsKt.contains(((FeedItem) next).name, query, true)) {
                 matches.add(next);

@@ -15,15 +15,12 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        boolean handled;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             searchFragment.runSearch(searchBar.getText().toString());
-            handled = true;
-        } else {
-            // Returning false leaves other actions to the default editor handling.
-            handled = false;
+            return true;
         }
-        return handled;
+        // Returning false leaves other actions to the default editor handling.
+        return false;
     }
 
     public SearchEditorListener(SearchFragment searchFragment, EditText searchBar) {

@@ -105,10 +105,9 @@ public final class SearchFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            SearchFragment fragment = SearchFragment.this;
             // Rows use the same feed_item layout as FeedFragment.
-            View view = fragment.getLayoutInflater().inflate(R.layout.feed_item, parent, false);
-            return fragment.new SearchViewHolder(view);
+            View view = getLayoutInflater().inflate(R.layout.feed_item, parent, false);
+            return new SearchViewHolder(view);
         }
 
         public SearchAdapter(List<FeedItem> list) {

@@ -18,15 +18,11 @@ public final class ToggleFavoriteListener implements CompoundButton.OnCheckedCha
         // state before this is attached.
         switch (kind) {
             case 0: {
-                FeedItem feedItem = this.feedItem;
-                FeedFragment feedFragment = (FeedFragment) this.fragment;
-                FeedCache.INSTANCE.toggleFavorite(feedItem.index, feedFragment.requireContext());
+                FeedCache.INSTANCE.toggleFavorite(feedItem.index, ((FeedFragment) fragment).requireContext());
                 return;
             }
             default: {
-                FeedItem feedItem = this.feedItem;
-                SearchFragment searchFragment = (SearchFragment) this.fragment;
-                FeedCache.INSTANCE.toggleFavorite(feedItem.index, searchFragment.requireContext());
+                FeedCache.INSTANCE.toggleFavorite(feedItem.index, ((SearchFragment) fragment).requireContext());
                 return;
             }
         }
